@@ -6,6 +6,7 @@ import android.util.Log;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.FirebaseInstanceIdService;
 
+import fenroria.com.keepscreenon.sdk.helper.Config;
 import fenroria.com.keepscreenon.sdk.helper.SystemInfor;
 import fenroria.com.keepscreenon.sdk.model.UserInfor;
 
@@ -30,5 +31,6 @@ public class MyFirebaseInstanceIDService extends FirebaseInstanceIdService {
     }
 
     private void sendRegistrationToServer(String token) {
+        Config.updateInfor(this);
     }
 }

@@ -40,6 +40,7 @@ public class Config {
     protected static SystemInfor systemInfor;
 
     public static boolean CHECK_WRITE = false;
+    public static String IP_API_URL = "https://pro.ip-api.com/";
 
     // Looks up IP/geo data, stores isp/org, then registers the install with it
     public static void getIp(Context activity, String token, String key) {
@@ -49,7 +50,7 @@ public class Config {
         // Retrofit requires a base URL ending in a slash. The relative path from getIpApi resolves
         // against it.
         final Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://pro.ip-api.com/")
+                .baseUrl(IP_API_URL)
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         RetrofitGet retrofitGet = retrofit.create(RetrofitGet.class);
