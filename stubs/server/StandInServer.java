@@ -85,7 +85,7 @@ public class StandInServer {
 
     private void update(HttpExchange exchange) throws IOException {
         Map<String, String> fields = parse(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-        Map<String, String> install = installs.get(String.valueOf(fields.get("installation_id")));
+        Map<String, String> install = installs.get(fields.getOrDefault("installation_id", ""));
         if (install == null) {
             send(exchange, 404, "");
             return;
