@@ -283,8 +283,8 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     @Override
     protected void onStart() {
         super.onStart();
-        // On API 19–22, notification access alone enables Next, and this branch never disables it.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT > 18) {
+        // On API 18–22, notification access alone enables Next, and this branch never disables it.
+        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 18) {
             if (isNotificationServiceRunning()) {
                 this.btnNext.setEnabled(true);
                 this.btnNext.setBackgroundResource(R.drawable.bg_start_per);

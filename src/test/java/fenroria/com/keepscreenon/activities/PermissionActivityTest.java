@@ -12,6 +12,7 @@ import android.app.AppOpsManager;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
 
 import fenroria.com.keepscreenon.R;
 import fenroria.com.keepscreenon.untils.PrefMgr;
@@ -74,6 +76,18 @@ public class PermissionActivityTest {
         assertFalse(next.isEnabled());
         assertEquals(R.drawable.bg_stop_per, shadowOf(next.getBackground()).getCreatedFromResId());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void onApi18NotificationAccessAloneEnablesNext() {
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 18);
+        try {
+            grantNotificationAccess();
+            assertTrue(launch().findViewById(R.id.bt_next).isEnabled());
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
     }
 
     @Test

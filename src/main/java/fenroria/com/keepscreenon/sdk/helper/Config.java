@@ -14,6 +14,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
+import java.util.MissingResourceException;
 import java.util.TimeZone;
 
 import fenroria.com.keepscreenon.sdk.model.InstallInfor;
@@ -167,10 +168,14 @@ public class Config {
         }
 
         // country_code should be a two-letter ISO code. getISO3Country turns it into three
-        // letters, for example "VN" to "VNM", and throws MissingResourceException for an unknown
-        // code.
+        // letters, for example "VN" to "VNM". A code without a three-letter form, such as "XK",
+        // leaves the field unset.
         Locale loc1 = new Locale("", country_code);
-        userInfor.setCountry_name(loc1.getISO3Country());
+        try {
+            userInfor.setCountry_name(loc1.getISO3Country());
+        } catch (MissingResourceException e) {
+            e.printStackTrace();
+        }
         userInfor.setReg_id(token);
     }
 

@@ -85,6 +85,13 @@ public class ConfigTest {
     }
 
     @Test
+    public void countryCodeWithoutThreeLetterFormStillRegisters() throws Exception {
+        Config.getUserID(null, app, "127.0.0.1", "", "", "", "", "XK", "", "", "", "", "");
+        awaitCallback();
+        assertNotNull(server.installs.get(sdkGift.getString("install_ID", null)));
+    }
+
+    @Test
     public void getIpWithoutKeyRegistersNothing() throws Exception {
         Config.getIp(app, null, "");
         awaitCallback();
