@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
@@ -17,6 +18,8 @@ import android.support.annotation.Nullable;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.RotateAnimation;
@@ -36,7 +39,7 @@ import fenroria.com.keepscreenon.untils.PreferenceUtils;
  */
 public class PermissionActivity extends Activity implements View.OnClickListener {
     private static final int CODE_WRITE_SETTINGS_PERMISSION = 1;
-    private static final int PROCESS_OUTGOING_CALLS = 4; // 0x4
+    private static final int PROCESS_OUTGOING_CALLS = 4;
     private Animation anim;
     private TextView btn2;
     private TextView btn4;
@@ -70,8 +73,8 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Mode 0 is MODE_PRIVATE, so only this app can read the file.
-        sharedPreferences = getSharedPreferences("SDKGift", 0);
+        // Only this app can read the file.
+        sharedPreferences = getSharedPreferences("SDKGift", MODE_PRIVATE);
         this.editor = this.sharedPreferences.edit();
         prefManager = new PrefMgr(this);
         // Once onboarding has been completed, the app goes straight to the main screen.
@@ -88,11 +91,10 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         } else {
             this.onStartCount = 2;
         }
-        // Feature 1 is FEATURE_NO_TITLE. It must be requested before setContentView or the call
-        // throws.
-        requestWindowFeature(1);
-        // Flag 1024 is FLAG_FULLSCREEN, which hides the status bar.
-        getWindow().setFlags(1024, 1024);
+        // The feature must be requested before setContentView or the call throws.
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        // Hides the status bar.
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_check_permission);
         initViews();
         // Lets another screen close this one by broadcasting FINISH_ACT. It is unregistered in
@@ -109,11 +111,11 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         // Below API 23 there are no runtime permissions. On API 18–22 only the notification row
         // stays visible, and both flags are set so it alone gates Next. Below 18 notification
         // listeners are unavailable, so onboarding is skipped.
-        if (Build.VERSION.SDK_INT < 23) {
-            if (Build.VERSION.SDK_INT >= 18) {
-                this.rlCallPhone.setVisibility(8);
-                this.rlPaint.setVisibility(8);
-                this.rlWrite.setVisibility(8);
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
+                this.rlCallPhone.setVisibility(View.GONE);
+                this.rlPaint.setVisibility(View.GONE);
+                this.rlWrite.setVisibility(View.GONE);
                 this.isPermissionReult = true;
                 this.isActivityResult = true;
                 return;
@@ -152,32 +154,32 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         // Each row is restored from its saved flag. "PAINT" is the key for the overlay row.
         if (PreferenceUtils.getBooleanFromPreference("DONE_NOTIFICATION", this)) {
             this.rlNotification.setBackgroundResource(R.drawable.bg);
-            this.tvNotification.setVisibility(8);
-            this.tvNotificationOke.setVisibility(0);
+            this.tvNotification.setVisibility(View.GONE);
+            this.tvNotificationOke.setVisibility(View.VISIBLE);
             this.tvNotificationOke.setText(getResources().getString(R.string.done));
         } else {
             this.tvNotification.setBackgroundResource(R.drawable.cap_quyen);
         }
         if (PreferenceUtils.getBooleanFromPreference("DONE_CALL_PHONE", this)) {
             this.rlCallPhone.setBackgroundResource(R.drawable.bg);
-            this.tvCallPhone.setVisibility(8);
-            this.tvCallPhoneOke.setVisibility(0);
+            this.tvCallPhone.setVisibility(View.GONE);
+            this.tvCallPhoneOke.setVisibility(View.VISIBLE);
             this.tvCallPhoneOke.setText(getResources().getString(R.string.done));
         } else {
             this.tvCallPhone.setBackgroundResource(R.drawable.cap_quyen);
         }
         if (PreferenceUtils.getBooleanFromPreference("PAINT", this)) {
             this.rlPaint.setBackgroundResource(R.drawable.bg);
-            this.tvPaint.setVisibility(8);
-            this.tvPaintOke.setVisibility(0);
+            this.tvPaint.setVisibility(View.GONE);
+            this.tvPaintOke.setVisibility(View.VISIBLE);
             this.tvPaintOke.setText(getResources().getString(R.string.done));
         } else {
             this.tvPaint.setBackgroundResource(R.drawable.cap_quyen);
         }
         if (PreferenceUtils.getBooleanFromPreference("DONE_WRITE", this)) {
             this.rlWrite.setBackgroundResource(R.drawable.bg);
-            this.tvWrite.setVisibility(8);
-            this.tvWriteOk.setVisibility(0);
+            this.tvWrite.setVisibility(View.GONE);
+            this.tvWriteOk.setVisibility(View.VISIBLE);
             this.tvWriteOk.setText(getResources().getString(R.string.done));
         } else {
             this.tvWrite.setBackgroundResource(R.drawable.cap_quyen);
@@ -206,22 +208,21 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 
     /**
      * On API 23+ this opens the system write-settings screen. Below 23 it only checks and never
-     * opens anything. Request code 1 must match CODE_WRITE_SETTINGS_PERMISSION in
-     * onActivityResult.
+     * opens anything. The request code is handled in onActivityResult.
      */
     public static void youDesirePermissionCode(Activity context) {
         boolean permission;
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permission = Settings.System.canWrite(context);
-        } else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == 0) {
+        } else if (ContextCompat.checkSelfPermission(context, "android.permission.WRITE_SETTINGS") == PackageManager.PERMISSION_GRANTED) {
             permission = true;
         } else {
             permission = false;
         }
-        if (!permission && Build.VERSION.SDK_INT >= 23) {
+        if (!permission && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent("android.settings.action.MANAGE_WRITE_SETTINGS");
             intent.setData(Uri.parse("package:" + context.getPackageName()));
-            context.startActivityForResult(intent, 1);
+            context.startActivityForResult(intent, CODE_WRITE_SETTINGS_PERMISSION);
         }
     }
 
@@ -239,12 +240,11 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                 return;
             case R.id.rl_call_phone:
                 // Only runs on API 23+. If both permissions are already granted, the click does
-                // nothing. Request code 4 (PROCESS_OUTGOING_CALLS) is handled in
-                // onRequestPermissionsResult.
-                if (Build.VERSION.SDK_INT >= 23) {
-                    if (checkSelfPermission("android.permission.PROCESS_OUTGOING_CALLS") != 0 ||
-                            checkSelfPermission("android.permission.READ_PHONE_STATE") != 0) {
-                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"}, 4);
+                // nothing. The request code is handled in onRequestPermissionsResult.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    if (checkSelfPermission("android.permission.PROCESS_OUTGOING_CALLS") != PackageManager.PERMISSION_GRANTED ||
+                            checkSelfPermission("android.permission.READ_PHONE_STATE") != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(this, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.PROCESS_OUTGOING_CALLS"}, PROCESS_OUTGOING_CALLS);
                         return;
                     }
                     return;
@@ -253,7 +253,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
             case R.id.rl_notification:
                 // Does nothing if access is already enabled or the API is below 18. Request code
                 // 200 is handled in onActivityResult.
-                if (isNotificationServiceRunning() || Build.VERSION.SDK_INT < 18) {
+                if (isNotificationServiceRunning() || Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                     return;
                 }
                 startActivityForResult(new Intent("android.settings.ACTION_NOTIFICATION_LISTENER_SETTINGS"), 200);
@@ -284,12 +284,12 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     protected void onStart() {
         super.onStart();
         // On API 18–22, notification access alone enables Next, and this branch never disables it.
-        if (Build.VERSION.SDK_INT < 23 && Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             if (isNotificationServiceRunning()) {
                 this.btnNext.setEnabled(true);
                 this.btnNext.setBackgroundResource(R.drawable.bg_start_per);
             }
-        } else if (!isNotificationServiceRunning() || !Settings.canDrawOverlays(this) || !Settings.System.canWrite(this) || ContextCompat.checkSelfPermission(this, "android.permission.PROCESS_OUTGOING_CALLS") != 0 || !this.isPermissionReult || !this.isActivityResult) {
+        } else if (!isNotificationServiceRunning() || !Settings.canDrawOverlays(this) || !Settings.System.canWrite(this) || ContextCompat.checkSelfPermission(this, "android.permission.PROCESS_OUTGOING_CALLS") != PackageManager.PERMISSION_GRANTED || !this.isPermissionReult || !this.isActivityResult) {
             this.btnNext.setEnabled(false);
             this.btnNext.setBackgroundResource(R.drawable.bg_stop_per);
         } else {
@@ -308,22 +308,22 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 4:
+            case PROCESS_OUTGOING_CALLS:
                 // Only the first result, READ_PHONE_STATE, decides the row. An empty array means
                 // the request was cancelled and counts as denied.
-                if (grantResults.length <= 0 || grantResults[0] != 0) {
+                if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                     this.btn4.startAnimation(this.anim);
                     this.tvCallPhone.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 } else {
                     this.rlCallPhone.setBackgroundResource(R.drawable.bg);
-                    this.tvCallPhone.setVisibility(8);
-                    this.tvCallPhoneOke.setVisibility(0);
+                    this.tvCallPhone.setVisibility(View.GONE);
+                    this.tvCallPhoneOke.setVisibility(View.VISIBLE);
                     PreferenceUtils.save("DONE_CALL_PHONE", true, this);
                     break;
                 }
         }
-        if (Build.VERSION.SDK_INT >= 23 && checkSelfPermission("android.permission.PROCESS_OUTGOING_CALLS") == 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission("android.permission.PROCESS_OUTGOING_CALLS") == PackageManager.PERMISSION_GRANTED) {
             this.isPermissionReult = true;
             // Next is enabled only when all four rows have saved done flags, not just this one.
             if (this.isActivityResult && PreferenceUtils.getBooleanFromPreference("DONE_NOTIFICATION", this) && PreferenceUtils.getBooleanFromPreference("DONE_CALL_PHONE", this) && PreferenceUtils.getBooleanFromPreference("PAINT", this) && PreferenceUtils.getBooleanFromPreference("DONE_WRITE", this)) {
@@ -341,7 +341,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
      */
     private void requestDrawOverlayPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 startActivityForResult(new Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION", Uri.parse("package:" + getPackageName())), 1000);
             }
         } catch (ActivityNotFoundException activityNotFoundException) {
@@ -354,23 +354,23 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         // resultCode is ignored. Each case re-checks the live setting, since the state of a system
         // settings screen is known only by querying it.
         switch (requestCode) {
-            case CODE_WRITE_SETTINGS_PERMISSION /*1*/:
+            case CODE_WRITE_SETTINGS_PERMISSION:
                 if (!Settings.System.canWrite(this)) {
                     this.text_write.startAnimation(this.anim);
                     this.tvWrite.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 } else {
                     this.rlWrite.setBackgroundResource(R.drawable.bg);
-                    this.tvWrite.setVisibility(8);
-                    this.tvWriteOk.setVisibility(0);
+                    this.tvWrite.setVisibility(View.GONE);
+                    this.tvWriteOk.setVisibility(View.VISIBLE);
                     PreferenceUtils.save("DONE_WRITE", true, this);
                     break;
                 }
             case 200:
                 if (isNotificationServiceRunning()) {
                     this.rlNotification.setBackgroundResource(R.drawable.bg);
-                    this.tvNotification.setVisibility(8);
-                    this.tvNotificationOke.setVisibility(0);
+                    this.tvNotification.setVisibility(View.GONE);
+                    this.tvNotificationOke.setVisibility(View.VISIBLE);
                     PreferenceUtils.save("DONE_NOTIFICATION", true, this);
                     break;
                 } else {
@@ -385,14 +385,14 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                     break;
                 }
                 this.rlPaint.setBackgroundResource(R.drawable.bg);
-                this.tvPaint.setVisibility(8);
-                this.tvPaintOke.setVisibility(0);
+                this.tvPaint.setVisibility(View.GONE);
+                this.tvPaintOke.setVisibility(View.VISIBLE);
                 PreferenceUtils.save("PAINT", true, this);
                 break;
         }
         // On API 23+, Next needs overlay, notification access and write-settings, plus the call
         // permission granted earlier. Below 23 notification access is enough.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (Settings.canDrawOverlays(this) && isNotificationServiceRunning() && Settings.System.canWrite(this)) {
                 this.isActivityResult = true;
                 if (this.isPermissionReult && PreferenceUtils.getBooleanFromPreference("DONE_CALL_PHONE", this)) {
