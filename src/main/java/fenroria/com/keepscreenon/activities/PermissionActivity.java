@@ -41,9 +41,9 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     private static final int CODE_WRITE_SETTINGS_PERMISSION = 1;
     private static final int PROCESS_OUTGOING_CALLS = 4;
     private Animation anim;
-    private TextView btn2;
-    private TextView btn4;
-    private TextView btn6;
+    private TextView tvNotificationTitle;
+    private TextView tvCallPhoneTitle;
+    private TextView tvPaintTitle;
     private TextView btnNext;
     protected SharedPreferences.Editor editor;
 
@@ -55,7 +55,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     protected RotateAnimation rotateAnim;
     protected SharedPreferences sharedPreferences;
     private PrefMgr prefManager;
-    private TextView text_write;
+    private TextView tvWriteTitle;
     protected Typeface typeface;
     private TextView tv2;
     private TextView tvCallPhone;
@@ -132,11 +132,11 @@ public class PermissionActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        this.btn2 = (TextView) findViewById(R.id.bt_2);
-        this.btn4 = (TextView) findViewById(R.id.bt_4);
-        this.btn6 = (TextView) findViewById(R.id.bt_6);
+        this.tvNotificationTitle = (TextView) findViewById(R.id.bt_2);
+        this.tvCallPhoneTitle = (TextView) findViewById(R.id.bt_4);
+        this.tvPaintTitle = (TextView) findViewById(R.id.bt_6);
         this.btnNext = (Button) findViewById(R.id.bt_next);
-        this.text_write = (TextView) findViewById(R.id.text_write);
+        this.tvWriteTitle = (TextView) findViewById(R.id.text_write);
         this.tv2 = (TextView) findViewById(R.id.tv_2);
         this.tvNotification = (TextView) findViewById(R.id.tv_notification);
         this.tvCallPhone = (TextView) findViewById(R.id.tv_call_phone);
@@ -200,17 +200,17 @@ public class PermissionActivity extends Activity implements View.OnClickListener
 
     private void typeface() {
         this.typeface = Constant.setRobotothinFont(this);
-        this.btn2.setTypeface(this.typeface);
-        this.btn4.setTypeface(this.typeface);
-        this.btn6.setTypeface(this.typeface);
-        this.text_write.setTypeface(this.typeface);
+        this.tvNotificationTitle.setTypeface(this.typeface);
+        this.tvCallPhoneTitle.setTypeface(this.typeface);
+        this.tvPaintTitle.setTypeface(this.typeface);
+        this.tvWriteTitle.setTypeface(this.typeface);
     }
 
     /**
      * On API 23+ this opens the system write-settings screen. Below 23 it only checks and never
      * opens anything. The request code is handled in onActivityResult.
      */
-    public static void youDesirePermissionCode(Activity context) {
+    public static void requestWriteSettingsPermission(Activity context) {
         boolean permission;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             permission = Settings.System.canWrite(context);
@@ -262,7 +262,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                 requestDrawOverlayPermission();
                 return;
             case R.id.rl_write:
-                youDesirePermissionCode(this);
+                requestWriteSettingsPermission(this);
                 return;
             default:
         }
@@ -312,7 +312,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                 // Only the first result, READ_PHONE_STATE, decides the row. An empty array means
                 // the request was cancelled and counts as denied.
                 if (grantResults.length <= 0 || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
-                    this.btn4.startAnimation(this.anim);
+                    this.tvCallPhoneTitle.startAnimation(this.anim);
                     this.tvCallPhone.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 } else {
@@ -356,7 +356,7 @@ public class PermissionActivity extends Activity implements View.OnClickListener
         switch (requestCode) {
             case CODE_WRITE_SETTINGS_PERMISSION:
                 if (!Settings.System.canWrite(this)) {
-                    this.text_write.startAnimation(this.anim);
+                    this.tvWriteTitle.startAnimation(this.anim);
                     this.tvWrite.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 } else {
@@ -374,13 +374,13 @@ public class PermissionActivity extends Activity implements View.OnClickListener
                     PreferenceUtils.save("DONE_NOTIFICATION", true, this);
                     break;
                 } else {
-                    this.btn2.startAnimation(this.anim);
+                    this.tvNotificationTitle.startAnimation(this.anim);
                     this.tvNotification.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 }
             case 1000:
                 if (!Settings.canDrawOverlays(this)) {
-                    this.btn6.startAnimation(this.anim);
+                    this.tvPaintTitle.startAnimation(this.anim);
                     this.tvPaint.setBackgroundResource(R.drawable.cap_quyen);
                     break;
                 }
