@@ -44,10 +44,9 @@ public class Config {
     public static String IP_API_URL = "https://pro.ip-api.com/";
 
     // Looks up IP/geo data, stores isp/org, then registers the install with it
-    public static void getIp(Context activity, String token, String key) {
-        sdkGiftPref = activity.getSharedPreferences("SDKGift", Context.MODE_PRIVATE);
+    public static void getIp(Context context, String token, String key) {
+        sdkGiftPref = context.getSharedPreferences("SDKGift", Context.MODE_PRIVATE);
         editor = sdkGiftPref.edit();
-        final Context context = activity;
         // Retrofit requires a base URL ending in a slash. The relative path from getIpApi resolves
         // against it.
         final Retrofit retrofit = new Retrofit.Builder()
@@ -91,14 +90,14 @@ public class Config {
      * Builds userInfor from these fields and posts it. On a 2xx reply it saves the returned userID
      * and install_ID in SDKGift.
      */
-    public static void getUserID(String token, Context activity, String ip, String as, String lat, String lon, String city, String country_code,
+    public static void getUserID(String token, Context context, String ip, String as, String lat, String lon, String city, String country_code,
                                  String zip, String time_zone,
                                  String reName, String org, String isp) {
-        sdkGiftPref = activity.getSharedPreferences("SDKGift", Context.MODE_PRIVATE);
+        sdkGiftPref = context.getSharedPreferences("SDKGift", Context.MODE_PRIVATE);
         editor = sdkGiftPref.edit();
         // This must run before the post, because it fills the static userInfor that the next line
         // sends.
-        postUserInfor(token, activity, ip, as, lat, lon, city, country_code, zip, time_zone, reName, org, isp);
+        postUserInfor(token, context, ip, as, lat, lon, city, country_code, zip, time_zone, reName, org, isp);
         RetrofitPost retrofitPost = RetrofitClient.getClient().create(RetrofitPost.class);
         Call<InstallInfor> userInforCall = retrofitPost.postUserInfor(userInfor);
         userInforCall.enqueue(new Callback<InstallInfor>() {
@@ -170,9 +169,9 @@ public class Config {
         // country_code should be a two-letter ISO code. getISO3Country turns it into three
         // letters, for example "VN" to "VNM". A code without a three-letter form, such as "XK",
         // leaves the field unset.
-        Locale loc1 = new Locale("", country_code);
+        Locale locale = new Locale("", country_code);
         try {
-            userInfor.setCountry_name(loc1.getISO3Country());
+            userInfor.setCountry_name(locale.getISO3Country());
         } catch (MissingResourceException e) {
             e.printStackTrace();
         }
